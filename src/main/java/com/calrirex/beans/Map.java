@@ -97,8 +97,8 @@ public class Map implements Serializable {
      */
     public void cancel() {
         if (moves.size() != 0) {
-            currentNode = (Integer) moves.get(moves.size()-1).get(0);
             visited.remove(currentNode);
+            currentNode = (Integer) moves.get(moves.size()-1).get(0);
             moves.remove(moves.get(moves.size()-1));
         }
     }

@@ -25,9 +25,12 @@ public class ParseUtil {
     /**
      * Only Map and the listed collection, number and string classes may be deserialized; "!*"
      * rejects all others. Arrays$ArrayList is listed because moves holds Arrays.asList pairs.
+     * Map$Entry and Object are listed because HashMap and ArrayList check their inner arrays
+     * (Map$Entry[] and Object[]) against the filter, and an array is matched by its element type.
      */
     private static final ObjectInputFilter MAP_FILTER = ObjectInputFilter.Config.createFilter(
             Map.class.getName() + ";java.util.ArrayList;java.util.HashMap;java.util.Arrays$ArrayList;"
+                    + "java.util.Map$Entry;java.lang.Object;"
                     + "java.lang.Integer;java.lang.Number;java.lang.String;!*");
 
     public static Map b64ToMap(String map64) throws IOException, ClassNotFoundException {
