@@ -59,6 +59,7 @@ class PlayGameTest {
     @Test
     void errorsStopTheGame() {
         assertEquals("Node 1 was already visited", play(MOVE + digit(2) + "\n" + MOVE + digit(1)).get("error"));
+        assertEquals("Unknown instruction: 2", play(digit(2)).get("error"));
         assertEquals("Only some emojis, spaces, tabs and new lines accepted", play("\uD83D\uDE00").get("error"));
         String unknownMap = new PlayGame().play(body("mapName", "nope", "code", ""));
         assertEquals("Couldn't read the map", json(unknownMap).get("error"));
