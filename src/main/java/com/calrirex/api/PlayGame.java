@@ -79,27 +79,38 @@ public class PlayGame {
             }
 
             try {
-                map = ParseUtil.b64ToMap(parsed.get("variant"));
-
                 String sig = parsed.get("signature");
                 String name = parsed.get("mapName");
 
-                if (! CryptoUtils.verify(map, sig, name))
+                if (! CryptoUtils.verify(parsed.get("variant"), sig, name))
                     return "{\"error\": \"Invalid signature\"}";
+
+                map = ParseUtil.b64ToMap(parsed.get("variant"));
 
                 // the variant keeps the original map's prize
                 com.calrirex.beans.Map original = com.calrirex.beans.Map.initialize(name);
                 map.setPrize(original.getPrize());
                 map = com.calrirex.beans.Map.initializeMap(map);
 
-            } catch (IOException | ClassNotFoundException e) {
+            } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
                 return "{\"error\": \"Broken map\"}";
             }
 
         } else
             map = com.calrirex.beans.Map.initialize(parsed.get("mapName"));
 
-        byte[] decoded = Base64.getDecoder().decode(parsed.get("code"));
+        if (map == null) {
+            IOUtil.deleteTmpFiles(fileName);
+            return "{\"error\": \"Couldn't find map with specified name\"}";
+        }
+
+        byte[] decoded;
+        try {
+            decoded = Base64.getDecoder().decode(parsed.get("code"));
+        } catch (IllegalArgumentException e) {
+            IOUtil.deleteTmpFiles(fileName);
+            return "{\"error\": \"Code must be base64\"}";
+        }
         StringBuilder res = new StringBuilder(IOUtil.writeEmoji(decoded, fileName));
 
         if (!res.toString().equals("Ok")) {
@@ -125,6 +136,7 @@ public class PlayGame {
             String error = new String(proc.getErrorStream().readAllBytes());
 
         } catch (IOException e) {
+            IOUtil.deleteTmpFiles(fileName);
             return "{\"error\": \"Couldn't run the interpreter\"}";
         }
 

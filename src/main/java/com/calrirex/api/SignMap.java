@@ -50,10 +50,10 @@ public class SignMap {
 
         try {
             map = ParseUtil.b64ToMap(parsed.get("data"));
-        } catch (IOException | ClassNotFoundException e) {
+        } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
             return "{\"error\": \"Malformed map\"}";
         }
 
-        return CryptoUtils.sign(parsed.get("key"), map);
+        return CryptoUtils.sign(parsed.get("key"), parsed.get("data"));
     }
 }

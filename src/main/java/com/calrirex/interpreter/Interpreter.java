@@ -39,10 +39,7 @@ public class Interpreter {
         if (!IOUtil.writeParsed(fileName, code).equals("Ok"))
             throw new Exception("Couldn't write parsed file");
 
-        // An unknown mapName reaches here as a serialized null.
         Map map = ParseUtil.b64ToMap(IOUtil.readMap(fileName));
-        if (map == null)
-            throw new Exception("Couldn't read the map");
 
         for (String line : code.split("\n")) {
             String[] words = line.trim().split("\\s+");

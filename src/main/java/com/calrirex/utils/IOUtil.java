@@ -36,10 +36,8 @@ public class IOUtil {
      */
     public static String writeParsed(String fileName, String toWrite) {
         File file = new File(Constants.PARSED_DIR+"/" + fileName + ".txt");
-        try {
-            FileWriter myWriter = new FileWriter(file);
+        try (FileWriter myWriter = new FileWriter(file)) {
             myWriter.write(toWrite);
-            myWriter.close();
         } catch (IOException e) {
             return "Couldn't write parsed file";
         }
@@ -57,11 +55,8 @@ public class IOUtil {
 
         File file = new File(Constants.MAP_DIR+"/"+fileName);
 
-        FileWriter myWriter;
-        try {
-            myWriter = new FileWriter(file);
+        try (FileWriter myWriter = new FileWriter(file)) {
             myWriter.write(toWrite);
-            myWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
             return "Something went wrong";
@@ -80,11 +75,8 @@ public class IOUtil {
 
         File file = new File(Constants.RESULT_DIR+"/"+fileName);
 
-        FileWriter myWriter;
-        try {
-            myWriter = new FileWriter(file);
+        try (FileWriter myWriter = new FileWriter(file)) {
             myWriter.write(toWrite);
-            myWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
             return "Something went wrong";
@@ -168,6 +160,7 @@ public class IOUtil {
             Scanner myReader = new Scanner(input, StandardCharsets.UTF_8);
             while (myReader.hasNextLine())
                 b64.append(myReader.nextLine());
+            myReader.close();
 
         } catch (IOException e) { throw new RuntimeException(e); }
 
@@ -188,6 +181,7 @@ public class IOUtil {
                 result.append(myReader.nextLine());
                 result.append("\n");
             }
+            myReader.close();
 
         } catch (IOException e) {
             return "{\"error\": \"Code (probably) hit execution time limit (10 secs)\"}";

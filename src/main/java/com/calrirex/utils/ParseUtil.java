@@ -80,8 +80,10 @@ public class ParseUtil {
                         translated.append(emojiMap.get(emoji));
                     else if (emoji.equals(" ") || emoji.equals("\n") || emoji.equals("\t"))
                         translated.append(emoji);
-                    else
+                    else {
+                        myReader.close();
                         throw new Exception("Only some emojis, spaces, tabs and new lines accepted");
+                    }
                 }
 
                 translated.append("\n");

@@ -18,13 +18,13 @@ class CryptoUtilsTest {
         String otherName = upload(b64, sig, keyPair().getPublic());
         assertEquals(sig, json(new GetSignature().getSignature(name)).get("signature"));
 
-        assertTrue(CryptoUtils.verify(ParseUtil.b64ToMap(b64), sig, name));
-        assertFalse(CryptoUtils.verify(ParseUtil.b64ToMap(b64), sig, otherName));
+        assertTrue(CryptoUtils.verify(b64, sig, name));
+        assertFalse(CryptoUtils.verify(b64, sig, otherName));
         String changedSig = (sig.charAt(0) == 'A' ? "B" : "A") + sig.substring(1);
-        assertFalse(CryptoUtils.verify(ParseUtil.b64ToMap(b64), changedSig, name));
+        assertFalse(CryptoUtils.verify(b64, changedSig, name));
         Map changed = ParseUtil.b64ToMap(b64);
         changed.setPrize("other");
-        assertFalse(CryptoUtils.verify(changed, sig, name));
+        assertFalse(CryptoUtils.verify(ParseUtil.mapTob64(changed), sig, name));
     }
 
     @Test

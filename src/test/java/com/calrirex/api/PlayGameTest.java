@@ -1,9 +1,15 @@
 package com.calrirex.api;
 
+import com.calrirex.utils.Constants;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.List;
 
@@ -62,7 +68,7 @@ class PlayGameTest {
         assertEquals("Unknown instruction: 2", play(digit(2)).get("error"));
         assertEquals("Only some emojis, spaces, tabs and new lines accepted", play("\uD83D\uDE00").get("error"));
         String unknownMap = new PlayGame().play(body("mapName", "nope", "code", ""));
-        assertEquals("Couldn't read the map", json(unknownMap).get("error"));
+        assertEquals("Couldn't find map with specified name", json(unknownMap).get("error"));
         assertEquals("{\"error\": \"Malformed data\"}", new PlayGame().play(body("mapName", name)));
     }
 
@@ -72,5 +78,17 @@ class PlayGameTest {
         assertEquals("flag", play(MOVE + digit(2), "variant", variant, "signature", sign(variant)).get("prize"));
         assertEquals("{\"error\": \"Invalid signature\"}",
                 new PlayGame().play(body("mapName", name, "code", "", "variant", variant, "signature", sign(serialize(MAP_JSON)))));
+        // an unsigned variant is refused before it is read
+        assertEquals("{\"error\": \"Invalid signature\"}",
+                new PlayGame().play(body("mapName", name, "code", "", "variant", "bm90IGEgbWFw", "signature", sign(variant))));
+    }
+
+    @Test
+    void aGameLeavesNoResultFileOpen() throws IOException {
+        play(MOVE + digit(2));
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds)
+                assertFalse(Files.readSymbolicLink(fd).startsWith(Constants.RESULT_DIR), fd + " is open");
+        }
     }
 }
