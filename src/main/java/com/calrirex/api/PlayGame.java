@@ -3,6 +3,7 @@ package com.calrirex.api;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calrirex.database.MapDAO;
+import com.calrirex.utils.Constants;
 import com.calrirex.utils.CryptoUtils;
 import com.calrirex.utils.GenerateUtil;
 import com.calrirex.utils.IOUtil;
@@ -51,12 +52,12 @@ public class PlayGame {
         }.getType();
 
         try {
-            Files.createDirectories(Paths.get("/tmp/emoji"));
+            Files.createDirectories(Paths.get(Constants.EMOJI_DIR));
         } catch (IOException e) {
             return "{\"error\": \"Something went terribly wrong\"}";
         }
 
-        String fileName = GenerateUtil.generateFileName("/tmp/emoji");
+        String fileName = GenerateUtil.generateFileName(Constants.EMOJI_DIR);
 
         if (data == null || data.equals("")) {
             IOUtil.deleteTmpFiles(fileName);
@@ -132,7 +133,7 @@ public class PlayGame {
         }
 
         try {
-            Process proc = new ProcessBuilder("timeout", "10", "java", "-jar", "/resources/interpreter.jar", fileName).start();
+            Process proc = new ProcessBuilder("timeout", Constants.TIMEOUT, "java", "-jar", Constants.INTERPRETER_PATH, fileName).start();
             String error = new String(proc.getErrorStream().readAllBytes());
 
         } catch (IOException e) {
