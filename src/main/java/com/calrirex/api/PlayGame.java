@@ -134,8 +134,8 @@ public class PlayGame {
 
         try {
             Process proc = new ProcessBuilder("timeout", Constants.TIMEOUT, "java", "-jar", Constants.INTERPRETER_PATH, fileName).start();
-            String error = new String(proc.getErrorStream().readAllBytes());
-
+            // Returns once the interpreter has ended.
+            proc.getErrorStream().readAllBytes();
         } catch (IOException e) {
             IOUtil.deleteTmpFiles(fileName);
             return "{\"error\": \"Couldn't run the interpreter\"}";

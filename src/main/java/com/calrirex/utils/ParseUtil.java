@@ -41,17 +41,15 @@ public class ParseUtil {
         is.setObjectInputFilter(MAP_FILTER);
         // Throws ClassCastException if the root object is another allowed type, such as a bare
         // ArrayList.
-        Map map = (Map) is.readObject();
-        return map;
+        return (Map) is.readObject();
     }
 
     public static String mapTob64(Map map) throws IOException {
-        ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bos);
         out.writeObject(map);
         out.flush();
-        byte[] serialized = bos.toByteArray();
-        return Base64.getEncoder().encodeToString(serialized);
+        return Base64.getEncoder().encodeToString(bos.toByteArray());
     }
 
     public static List<String> emojiStringToList(final String s) {
